@@ -16,19 +16,19 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import cn.lorvaria.rhythmmasterassist.adapter.NewsRaidersAdapterNew;
+import cn.lorvaria.rhythmmasterassist.adapter.zhuboAdapter;
 import cn.lorvaria.rhythmmasterassist.data.NewsRaiders;
 import cn.lorvaria.rhythmmasterassist.util.AppManager;
 import cn.lorvaria.rhythmmasterassist.util.MessageHandler;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.XListView;
-import cn.lorvaria.rhythmmasterassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.RequestQueue;
-import cn.lorvaria.rhythmmasterassist.volly.Response;
-import cn.lorvaria.rhythmmasterassist.volly.RetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.VolleyError;
-import cn.lorvaria.rhythmmasterassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -61,7 +61,7 @@ public class GameVideoActivity extends Activity implements XListView.IXListViewL
      */
     private int pageNo = 1;
     private RequestQueue mQueue;
-    private NewsRaidersAdapterNew newsRaidersAdapter;
+    private zhuboAdapter newsRaidersAdapter;
     /**
      * Set from each response. It decides whether pull-to-load-more is enabled after the page is
      * shown.
@@ -97,7 +97,7 @@ public class GameVideoActivity extends Activity implements XListView.IXListViewL
         // Views must exist before the adapter is built, because the adapter is given listView.
         intView();
 
-        newsRaidersAdapter = new NewsRaidersAdapterNew(this,
+        newsRaidersAdapter = new zhuboAdapter(this,
                 newsList, listView,1);
         listView.setAdapter(newsRaidersAdapter);
         getDataTask(true);

@@ -36,6 +36,7 @@ import cn.lorvaria.rhythmmasterassist.data.BannerData;
 import cn.lorvaria.rhythmmasterassist.dialog.Effectstype;
 import cn.lorvaria.rhythmmasterassist.dialog.NiftyDialogBuilder;
 import cn.lorvaria.rhythmmasterassist.fragment.GudegFragmentone;
+import cn.lorvaria.rhythmmasterassist.fragment.GudgeFragmentwo;
 import cn.lorvaria.rhythmmasterassist.util.GDTservice;
 import cn.lorvaria.rhythmmasterassist.util.MessageHandler;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
@@ -45,13 +46,13 @@ import cn.lorvaria.rhythmmasterassist.util.UpdateManager;
 import cn.lorvaria.rhythmmasterassist.view.AutoScrollViewPager;
 import cn.lorvaria.rhythmmasterassist.view.BadgeView;
 import cn.lorvaria.rhythmmasterassist.view.JazzyViewPager;
-import cn.lorvaria.rhythmmasterassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.Request;
-import cn.lorvaria.rhythmmasterassist.volly.RequestQueue;
-import cn.lorvaria.rhythmmasterassist.volly.Response;
-import cn.lorvaria.rhythmmasterassist.volly.RetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.VolleyError;
-import cn.lorvaria.rhythmmasterassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -400,10 +401,10 @@ public class MainPage extends BaseActivity {
     //加载引导页fragment
     private void intGuide() {
     	
-        // The guide pager holds a single fragment, so the zoom transition only shows if more pages
-        // are added.
+        // The guide pager holds the two menu fragments, and the zoom transition shows between them.
         ArrayList<Fragment> pager = new ArrayList<Fragment>();
         pager.add(new GudegFragmentone());
+        pager.add(new GudgeFragmentwo());
         guidepager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);//添加缩放切换效果。
         MyFragmentPagerAdapter guideadapter = new MyFragmentPagerAdapter(
                 getSupportFragmentManager(), pager);

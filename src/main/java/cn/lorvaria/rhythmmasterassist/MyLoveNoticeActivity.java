@@ -21,12 +21,12 @@ import cn.lorvaria.rhythmmasterassist.util.MessageHandler;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.DropDownListView;
-import cn.lorvaria.rhythmmasterassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.RequestQueue;
-import cn.lorvaria.rhythmmasterassist.volly.Response;
-import cn.lorvaria.rhythmmasterassist.volly.RetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.VolleyError;
-import cn.lorvaria.rhythmmasterassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

@@ -16,19 +16,19 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import cn.lorvaria.rhythmmasterassist.adapter.NewsRaidersAdapter;
+import cn.lorvaria.rhythmmasterassist.adapter.zhuboAdapter;
 import cn.lorvaria.rhythmmasterassist.data.NewsRaiders;
 import cn.lorvaria.rhythmmasterassist.util.AppManager;
 import cn.lorvaria.rhythmmasterassist.util.MessageHandler;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.XListView;
-import cn.lorvaria.rhythmmasterassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.RequestQueue;
-import cn.lorvaria.rhythmmasterassist.volly.Response;
-import cn.lorvaria.rhythmmasterassist.volly.RetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.VolleyError;
-import cn.lorvaria.rhythmmasterassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class NewsRaidersPage extends Activity implements XListView.IXListViewListener {
 
-	private NewsRaidersAdapter newsRaidersAdapter;
+	private zhuboAdapter newsRaidersAdapter;
 	private int typeid ;
 	private String title ;
 	private ImageView btn_back;
@@ -84,7 +84,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 		intView();
 		// The adapter is bound before the first request, so responses only need
 		// notifyDataSetChanged.
-		newsRaidersAdapter = new NewsRaidersAdapter(this,
+		newsRaidersAdapter = new zhuboAdapter(this,
 				newsList, listView,1);
 		listView.setAdapter(newsRaidersAdapter);
 		// The first load uses the drop-down flag, which scrolls to the top once data arrives.

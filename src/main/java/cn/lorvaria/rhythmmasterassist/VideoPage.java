@@ -18,17 +18,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.lorvaria.rhythmmasterassist.adapter.VideosAdapter;
+import cn.lorvaria.rhythmmasterassist.adapter.GuankaAdapter;
 import cn.lorvaria.rhythmmasterassist.data.NewsRaiders;
 import cn.lorvaria.rhythmmasterassist.util.AppManager;
 import cn.lorvaria.rhythmmasterassist.util.MessageHandler;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
-import cn.lorvaria.rhythmmasterassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.RequestQueue;
-import cn.lorvaria.rhythmmasterassist.volly.Response;
-import cn.lorvaria.rhythmmasterassist.volly.RetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.VolleyError;
-import cn.lorvaria.rhythmmasterassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -47,7 +47,7 @@ public class VideoPage extends Activity{
 	private List<NewsRaiders>  tongyongList;
 	private GridView gridView;
 	private EditText et_search;
-	private VideosAdapter tongyongAdapter;
+	private GuankaAdapter tongyongAdapter;
 	private RelativeLayout noResult,loadMoreView;
 	private Handler messageHandler;
 	private boolean isStatus = true;
@@ -227,7 +227,7 @@ public class VideoPage extends Activity{
 					@Override
 					public void exec() {
 						tongyongList.addAll(NetAddress.getTujianData(response));
-						tongyongAdapter = new VideosAdapter(VideoPage.this,tongyongList);
+						tongyongAdapter = new GuankaAdapter(VideoPage.this,tongyongList);
 						if(next){
 							loadMoreView.setVisibility(View.VISIBLE);
 						}

@@ -11,23 +11,23 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.lorvaria.rhythmmasterassist.CordovaActivity;
 import cn.lorvaria.rhythmmasterassist.GameVideoActivity;
+import cn.lorvaria.rhythmmasterassist.GuanQiaPage;
 import cn.lorvaria.rhythmmasterassist.LoveActivity;
 import cn.lorvaria.rhythmmasterassist.MainApplication;
 import cn.lorvaria.rhythmmasterassist.NewsRaidersPage;
 import cn.lorvaria.rhythmmasterassist.R;
 import cn.lorvaria.rhythmmasterassist.SpecicalRaiderPage;
-import cn.lorvaria.rhythmmasterassist.ZhuBoFragment;
 import cn.lorvaria.rhythmmasterassist.ZhuBoFragment2;
 import cn.lorvaria.rhythmmasterassist.ZhuBoFragment3;
+import cn.lorvaria.rhythmmasterassist.XYXActivity;
 import cn.lorvaria.rhythmmasterassist.util.ButtonClickAnimationUtil;
 import cn.lorvaria.rhythmmasterassist.util.StringUtils;
 import cn.lorvaria.rhythmmasterassist.util.SwitchAnimationUtil;
-import cn.lorvaria.rhythmmasterassist.volly.RequestQueue;
-import cn.lorvaria.rhythmmasterassist.volly.Response;
-import cn.lorvaria.rhythmmasterassist.volly.VolleyError;
-import cn.lorvaria.rhythmmasterassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -64,6 +64,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
             new SwitchAnimationUtil().startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
         }
         intview();
+        setXYX();
         return fristView;
     }
 
@@ -102,7 +103,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
                 if (view == layout1) {
                     MobclickAgent.onEvent(getActivity(), "rhythmmasterassist001");
-                    Intent intent = new Intent(getActivity(), ZhuBoFragment.class);
+                    Intent intent = new Intent(getActivity(), GuanQiaPage.class);
                     startActivity(intent);
                 } else if (view == layout2) {
                     MobclickAgent.onEvent(getActivity(), "rhythmmasterassist005");
@@ -142,7 +143,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
                         intent.putExtra("title", "最新更新");
                         startActivity(intent);
                     }else {
-                        Intent intent=new Intent(getActivity(),CordovaActivity.class);
+                        Intent intent=new Intent(getActivity(),XYXActivity.class);
                         intent.putExtra("webtitle","小游戏");
                         intent.putExtra("weburl",url);
                         startActivity(intent);

@@ -14,18 +14,18 @@ import android.widget.ProgressBar;
 
 import cn.lorvaria.rhythmmasterassist.MainApplication;
 import cn.lorvaria.rhythmmasterassist.R;
-import cn.lorvaria.rhythmmasterassist.adapter.NewsRaidersAdapter;
+import cn.lorvaria.rhythmmasterassist.adapter.zhuboAdapter;
 import cn.lorvaria.rhythmmasterassist.data.NewsRaiders;
 import cn.lorvaria.rhythmmasterassist.util.MessageHandler;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.DropDownListView;
-import cn.lorvaria.rhythmmasterassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.RequestQueue;
-import cn.lorvaria.rhythmmasterassist.volly.Response;
-import cn.lorvaria.rhythmmasterassist.volly.RetryPolicy;
-import cn.lorvaria.rhythmmasterassist.volly.VolleyError;
-import cn.lorvaria.rhythmmasterassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 
@@ -49,7 +49,7 @@ public class NewsListPageFragment extends Fragment {
      * after a non-empty page arrives.
      */
     private int pageNo = 1;
-    private NewsRaidersAdapter newsRaidersAdapter;
+    private zhuboAdapter newsRaidersAdapter;
     private List<NewsRaiders> newsList;
     private DropDownListView listView;
     private RequestQueue mQueue;
@@ -166,7 +166,7 @@ public class NewsListPageFragment extends Fragment {
                                         }
                                     });
                                     newsList = (List<NewsRaiders>) result[1];
-                                    newsRaidersAdapter = new NewsRaidersAdapter(getActivity(), newsList, listView,0);
+                                    newsRaidersAdapter = new zhuboAdapter(getActivity(), newsList, listView,0);
                                     listView.setAdapter(newsRaidersAdapter);
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
                                     listView.onDropDownComplete("更新于" + dateFormat.format(new Date()));

@@ -1134,7 +1134,7 @@ public class NetAddress {
 
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
-                    if (!array.get(0).toString().equals("")) {
+                    if (!array.get(i).toString().equals("")) {
                         inf.add(array.get(i).toString());
                     }
                 }

@@ -1,0 +1,4 @@
+package cn.lorvaria.rhythmmasterassist.fragment;
+
+/** The same category grid as GuanKaFragment. */
+public class VieoJFragment extends GuanKaFragment {}

@@ -1,0 +1,85 @@
+package cn.lorvaria.rhythmmasterassist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: a local HTTP proxy the app's requests go to; answers by URL part and records every URL asked. */
+public class ApiProxy implements AutoCloseable {
+    public final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> answers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private final HttpServer server;
+
+    public ApiProxy() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            String url = exchange.getRequestURI().toString();
+            urls.add(url);
+            String body = null;
+            synchronized (answers) {
+                for (Map.Entry<String, String> e : answers.entrySet()) {
+                    if (url.contains(e.getKey())) body = e.getValue();
+                }
+            }
+            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    /** Answers every URL containing part with json (a later rule wins); anything unmatched gets a 500. */
+    public ApiProxy answer(String part, String json) {
+        answers.put(part, json);
+        return this;
+    }
+
+    /** The URLs asked so far that contain part. */
+    public List<String> asked(String part) {
+        List<String> found = new ArrayList<String>();
+        synchronized (urls) {
+            for (String u : urls) if (u.contains(part)) found.add(u);
+        }
+        return found;
+    }
+
+    /** Pumps the paused main looper until done or 15 s pass; returns done. */
+    public static boolean waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void close() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+}
