@@ -21,9 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -52,14 +50,7 @@ public class LoveActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_commit).setOnClickListener(this);
 		findViewById(R.id.btn_mine).setOnClickListener(this);
-		listView.setDropDownStyle(true);
-		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
-			@Override
-			public void onDropDown() {
-				pageNo = 1;
-				getData();
-			}
-		});
+		listView.setDropDownStyle(false);
 		listView.setOnBottomStyle(true);
 		listView.setOnBottomListener(new View.OnClickListener() {
 			@Override
@@ -98,10 +89,6 @@ public class LoveActivity extends Activity implements View.OnClickListener {
 				final Object[] result = NetAddress.getNewsLoveData(json);
 				post(new MessageHandler.HandlerMission() {
 					public void exec() {
-						if (page == 1) {
-							newsList.clear();
-							listView.onDropDownComplete("更新于" + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
-						}
 						newsList.addAll((List<LoveData>) result[1]);
 						pageNo = page + 1;
 						if (adapter == null) {

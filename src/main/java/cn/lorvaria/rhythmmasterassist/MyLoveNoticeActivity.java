@@ -96,8 +96,7 @@ public class MyLoveNoticeActivity extends Activity {
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 			@Override
 			public void onDropDown() {
-				pageNo = 1;
-				new GetDataTask(true).execute();
+				reGetData();
 			}
 		});
 		

@@ -199,6 +199,7 @@ public class ZhuBoFragment2 extends BaseActivity {
 				// category load from page 1 into an empty list.
 				if (newsList!=null){
 					newsList.clear();
+					newsRaidersAdapter.notifyDataSetChanged();
 				}
 				
 				
@@ -259,6 +260,10 @@ public class ZhuBoFragment2 extends BaseActivity {
 								
 								@Override
 								public void exec() {
+									// A refresh reply (first load, button or pull-down) replaces the items.
+									if (isDropDown) {
+										newsList.clear();
+									}
 									if (next) {
 										if (((List) object[1]) != null
 												&& ((List) object[1]).size() > 0) {
@@ -293,7 +298,7 @@ public class ZhuBoFragment2 extends BaseActivity {
 													.setVisibility(View.VISIBLE);
 										}
 									} else {
-										// When there are no more pages, the items are appended,
+										// When there are no more pages, the items are added,
 										// the adapter is set again and the list stops offering
 										// more.
 										newsList.addAll((List) object[1]);
@@ -302,6 +307,7 @@ public class ZhuBoFragment2 extends BaseActivity {
 										listView.onBottomComplete();
 									}
 									proLoading.setVisibility(View.GONE);
+									newsRaidersAdapter.notifyDataSetChanged();
 								}
 							};
 							messageHandler.sendMessage(message);

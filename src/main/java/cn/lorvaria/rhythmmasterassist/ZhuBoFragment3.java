@@ -192,6 +192,7 @@ public class ZhuBoFragment3 extends BaseActivity {
 				// load from page 1 into an empty list.
 				if (newsList!=null){
 					newsList.clear();
+					newsRaidersAdapter.notifyDataSetChanged();
 				}
 				
 				
@@ -249,6 +250,10 @@ public class ZhuBoFragment3 extends BaseActivity {
 								
 								@Override
 								public void exec() {
+									// A refresh reply (first load, button or pull-down) replaces the items.
+									if (isDropDown) {
+										newsList.clear();
+									}
 									if (next) {
 										if (((List) object[1]) != null
 												&& ((List) object[1]).size() > 0) {
@@ -283,7 +288,7 @@ public class ZhuBoFragment3 extends BaseActivity {
 													.setVisibility(View.VISIBLE);
 										}
 									} else {
-										// When there are no more pages, the items are appended,
+										// When there are no more pages, the items are added,
 										// the adapter is set again and the list stops offering
 										// more.
 										newsList.addAll((List) object[1]);
@@ -292,6 +297,7 @@ public class ZhuBoFragment3 extends BaseActivity {
 										listView.onBottomComplete();
 									}
 									proLoading.setVisibility(View.GONE);
+									newsRaidersAdapter.notifyDataSetChanged();
 								}
 							};
 							messageHandler.sendMessage(message);

@@ -141,9 +141,11 @@ public class NewsListPageFragment extends Fragment {
                     msg.obj = new MessageHandler.HandlerMission() {
                         @Override
                         public void exec() {
-                            // If a page after the first reports no further pages, bottom loading
-                            // simply stops and no toast is shown.
+                            // If a page after the first reports no further pages, its items are
+                            // appended, bottom loading stops and no toast is shown.
                             if (!next && pageNo != 1) {
+                                newsList.addAll((List<NewsRaiders>) result[1]);
+                                newsRaidersAdapter.notifyDataSetChanged();
                                 listView.setHasMore(false);
                                 listView.onBottomComplete();
                             } else if (result[1] == null || ((List<NewsRaiders>) result[1]).size() <= 0) {
