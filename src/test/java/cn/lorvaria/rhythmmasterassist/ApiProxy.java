@@ -17,13 +17,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: a local HTTP proxy the app's requests go to; answers by URL part and records every URL asked. */
-public class ApiProxy implements AutoCloseable {
+import org.junit.rules.ExternalResource;
+
+/** Test rule: a local HTTP proxy the app's requests go to; answers by URL part and records every URL asked. */
+public class ApiProxy extends ExternalResource {
     public final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> answers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    private final HttpServer server;
+    private HttpServer server;
 
-    public ApiProxy() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", exchange -> {
             String url = exchange.getRequestURI().toString();
@@ -46,7 +49,7 @@ public class ApiProxy implements AutoCloseable {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
-    /** Answers every URL containing part with json (a later rule wins); anything unmatched gets a 500. */
+    /** Answers every URL containing part with json (a later rule wins); null or anything unmatched gets a 500. */
     public ApiProxy answer(String part, String json) {
         answers.put(part, json);
         return this;
@@ -77,7 +80,7 @@ public class ApiProxy implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    protected void after() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop(0);

@@ -15,8 +15,7 @@ import android.widget.ListView;
 import cn.lorvaria.rhythmmasterassist.data.NewsRaiders;
 import cn.lorvaria.rhythmmasterassist.view.XListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListsTest {
     static final String L = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=";
-    ApiProxy api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiProxy();
-    }
-
-    @After
-    public void tearDown() {
-        api.close();
-    }
+    @Rule
+    public final ApiProxy api = new ApiProxy();
 
     static String page(boolean next, String... aids) {
         StringBuilder b = new StringBuilder("{\"next\":" + next + ",\"data\":[");

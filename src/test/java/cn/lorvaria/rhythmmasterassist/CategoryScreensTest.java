@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.lorvaria.rhythmmasterassist.adapter.PagerSlidingTabGQdapter;
 import cn.lorvaria.rhythmmasterassist.data.NewsRaiders;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreensTest {
-    ApiProxy api;
+    @Rule
+    public final ApiProxy api = new ApiProxy();
 
     static String item(String t) {
         return "{\"aid\":\"" + t + "\",\"title\":\"" + t + "\",\"shorttitle\":\"s" + t
@@ -72,14 +73,9 @@ public class CategoryScreensTest {
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 200, 0));
     }
 
-    @After
-    public void tearDown() {
-        api.close();
-    }
-
     @Test
     public void guanQiaTabsLoadTheirGridsAndSearchTheCurrentTab() throws Exception {
-        api = new ApiProxy().answer("typeid=3348&order=weight", page(false, item("g")));
+        api.answer("typeid=3348&order=weight", page(false, item("g")));
         GuanQiaPage p = Robolectric.buildActivity(GuanQiaPage.class).setup().get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) p.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals("301-400关", ((TextView) strip.getChildAt(3)).getText().toString());
@@ -98,7 +94,7 @@ public class CategoryScreensTest {
 
     @Test
     public void zhuBo2LoadsMoreAndPullDownReloadsWithoutDuplicates() throws Exception {
-        api = new ApiProxy().answer("pageSize=20&page=1&typeid=1926", page(true, item("a")))
+        api.answer("pageSize=20&page=1&typeid=1926", page(true, item("a")))
                 .answer("page=2&typeid=1926", page(true, item("b")));
         ZhuBoFragment2 z = Robolectric.buildActivity(ZhuBoFragment2.class).setup().get();
         ListView lv = (ListView) z.findViewById(R.id.listview_zhubo);
@@ -114,7 +110,7 @@ public class CategoryScreensTest {
 
     @Test
     public void zhuBo2CategoryButtonClearsHighlightsLoadsAndSearches() throws Exception {
-        api = new ApiProxy().answer("page=1&typeid=1926", page(false, item("a"), item("b")));
+        api.answer("page=1&typeid=1926", page(false, item("a"), item("b")));
         ZhuBoFragment2 z = Robolectric.buildActivity(ZhuBoFragment2.class).setup().get();
         ListView lv = (ListView) z.findViewById(R.id.listview_zhubo);
         ListView buttons = (ListView) z.findViewById(R.id.lift_btn);
@@ -133,7 +129,7 @@ public class CategoryScreensTest {
 
     @Test
     public void zhuBo3KeyModesLoadTheirTypeAndSearchSends3344() throws Exception {
-        api = new ApiProxy().answer("pageSize=200&page=1&typeid=3349", page(true, item("a")))
+        api.answer("pageSize=200&page=1&typeid=3349", page(true, item("a")))
                 .answer("page=1&typeid=3351", page(true, item("c")));
         ZhuBoFragment3 z = Robolectric.buildActivity(ZhuBoFragment3.class).setup().get();
         ListView lv = (ListView) z.findViewById(R.id.listview_zhubo);
@@ -152,7 +148,7 @@ public class CategoryScreensTest {
 
     @Test
     public void specialRaiderShowsTitleAndGridOfItsType() throws Exception {
-        api = new ApiProxy().answer("pageSize=200&page=1&typeid=3811&order=weight", page(false, item("x")));
+        api.answer("pageSize=200&page=1&typeid=3811&order=weight", page(false, item("x")));
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SpecicalRaiderPage.class)
                 .putExtra("typeid", 3811).putExtra("typename", "typeid").putExtra("title", "星动模式");
         SpecicalRaiderPage p = Robolectric.buildActivity(SpecicalRaiderPage.class, in).setup().get();

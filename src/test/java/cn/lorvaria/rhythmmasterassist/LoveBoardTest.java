@@ -23,8 +23,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoveBoardTest {
     static final String BOARD = "m=love&a=index&pageSize=20&page=";
-    ApiProxy api;
+    @Rule
+    public final ApiProxy api = new ApiProxy();
 
     static String post(String id, String nick) {
         return "{\"id\":\"" + id + "\",\"type\":\"0\",\"sex\":\"1\",\"number\":\"12345\",\"nick\":\"" + nick
@@ -83,16 +83,6 @@ public class LoveBoardTest {
     static void uid(int uid) {
         RuntimeEnvironment.getApplication().getSharedPreferences("rhythmmasterassist", 0).edit()
                 .putInt("uid", uid).commit();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiProxy();
-    }
-
-    @After
-    public void tearDown() {
-        api.close();
     }
 
     @Test

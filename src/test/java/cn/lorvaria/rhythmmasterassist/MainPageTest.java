@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
     static final String BANNER = "{\"next\":false,\"data\":[" + banner("11") + "," + banner("12") + "]}";
-    ApiProxy api;
+    @Rule
+    public final ApiProxy api = new ApiProxy();
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("rhythmmasterassist", Context.MODE_PRIVATE);
 
@@ -58,12 +60,11 @@ public class MainPageTest {
     public void setUp() throws Exception {
         FeedbackAPI.setUnreadCount(0);
         FeedbackAPI.openCount = 0;
-        api = new ApiProxy().answer("typeid=1920&flag=f,p,l", BANNER);
+        api.answer("typeid=1920&flag=f,p,l", BANNER);
     }
 
     @After
     public void tearDown() {
-        api.close();
         FeedbackAPI.setUnreadCount(0);
         FeedbackAPI.openCount = 0;
     }
@@ -123,8 +124,7 @@ public class MainPageTest {
 
     @Test
     public void bannerFailureToasts() throws Exception {
-        api.close();
-        api = new ApiProxy();
+        api.answer("typeid=1920&flag=f,p,l", null);
         start();
         assertTrue(ApiProxy.waitFor(() -> "网络连接失败，请检查网络是否正常".equals(ShadowToast.getTextOfLatestToast())));
     }

@@ -23,8 +23,7 @@ import android.widget.TextView;
 
 import cn.lorvaria.rhythmmasterassist.adapter.PhoneassistAdatper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
-    ApiProxy api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiProxy();
-    }
-
-    @After
-    public void tearDown() {
-        api.close();
-    }
+    @Rule
+    public final ApiProxy api = new ApiProxy();
 
     static <T extends Activity> T open(Class<T> c, String... extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), c);

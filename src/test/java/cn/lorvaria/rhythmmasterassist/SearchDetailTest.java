@@ -22,8 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class SearchDetailTest {
     static final String SONG = "&keyword=%E6%AD%8C";
-    ApiProxy api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiProxy();
-    }
-
-    @After
-    public void tearDown() {
-        api.close();
-    }
+    @Rule
+    public final ApiProxy api = new ApiProxy();
 
     static String detail(String aid, String videos) {
         return "{\"aid\":\"" + aid + "\",\"title\":\"t" + aid + "\",\"url\":\"http://api.example/html/" + aid

@@ -28,8 +28,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentsTest {
-    ApiProxy api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiProxy();
-    }
-
-    @After
-    public void tearDown() {
-        api.close();
-    }
+    @Rule
+    public final ApiProxy api = new ApiProxy();
 
     static FragmentActivity host(Function<FragmentManager, PagerAdapter> adapter) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -18,6 +18,7 @@ import cn.lorvaria.rhythmmasterassist.MainApplication;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
+    @Rule
+    public final ApiProxy api = new ApiProxy();
+
     static long at(String time) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
     }
@@ -73,17 +77,16 @@ public class HomeRulesTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 9;
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        try (ApiProxy api = new ApiProxy().answer("/v9", "{\"versionCode\":9}").answer("/v10", "{\"versionCode\":10}")) {
-            check(a, false, "http://api.example/v9");
-            check(a, false, "http://api.example/fail");
-            assertNull(ShadowToast.getTextOfLatestToast());
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
-            check(a, true, "http://api.example/v9");
-            assertEquals("您当前已经是最新版本", ShadowToast.getTextOfLatestToast());
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
-            check(a, false, "http://api.example/v10");
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        }
+        api.answer("/v9", "{\"versionCode\":9}").answer("/v10", "{\"versionCode\":10}");
+        check(a, false, "http://api.example/v9");
+        check(a, false, "http://api.example/fail");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        check(a, true, "http://api.example/v9");
+        assertEquals("您当前已经是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        check(a, false, "http://api.example/v10");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
