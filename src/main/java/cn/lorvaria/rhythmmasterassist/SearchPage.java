@@ -105,7 +105,6 @@ public class SearchPage extends Activity {
 		newsList.clear();
 		adapter.notifyDataSetChanged();
 		layoutNoresult.setVisibility(View.GONE);
-		MainApplication.queue.cancelAll(this);
 		getDataTask();
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * 列表：在顶部下拉超过 PULL_PX 松手 → onRefresh；点尾部“加载更多” → onLoadMore。
- * 头部、尾部各一行（构造时加入），不用时高度为 0。
+ * 头部、尾部各一行（构造时加入），不用时高度为 0。DropDownListView 沿用这套头部、尾部。
  */
 public class XListView extends ListView {
 
@@ -25,8 +25,8 @@ public class XListView extends ListView {
 	static final int PULL_PX = 60;
 
 	private IXListViewListener listener;
-	private final TextView header;
-	private final TextView footer;
+	final TextView header;
+	final TextView footer;
 	private boolean refreshEnable = true;
 	private boolean loadEnable;
 	private String time = "";
@@ -43,9 +43,10 @@ public class XListView extends ListView {
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (loadEnable && listener != null) {
-					footer.setText("正在加载…");
-					listener.onLoadMore();
+				CharSequence text = footer.getText();
+				footer.setText("正在加载…");
+				if (!onFooterClick()) {
+					footer.setText(text);
 				}
 			}
 		});
@@ -69,6 +70,24 @@ public class XListView extends ListView {
 	public void setPullLoadEnable(boolean enable) {
 		loadEnable = enable;
 		show(footer, enable);
+	}
+
+	/** 点尾部：可加载时开始加载并返回 true（DropDownListView 改写） */
+	boolean onFooterClick() {
+		if (loadEnable && listener != null) {
+			listener.onLoadMore();
+			return true;
+		}
+		return false;
+	}
+
+	/** 下拉松手：有监听时开始刷新并返回 true（DropDownListView 改写） */
+	boolean onPulled() {
+		if (listener != null) {
+			listener.onRefresh();
+			return true;
+		}
+		return false;
 	}
 
 	public void setRefreshTime(String time) {
@@ -98,10 +117,12 @@ public class XListView extends ListView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if (pull && dy > PULL_PX && listener != null) {
+			if (pull && dy > PULL_PX) {
 				show(header, true);
 				header.setText("正在刷新…");
-				listener.onRefresh();
+				if (!onPulled()) {
+					show(header, false);
+				}
 			} else if (dy > 0) {
 				show(header, false);
 			}
@@ -114,7 +135,7 @@ public class XListView extends ListView {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	/** 头部/尾部的一行字（DropDownListView 也用） */
+	/** 头部/尾部的一行字 */
 	static TextView bar(Context context, String text) {
 		TextView v = new TextView(context);
 		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
