@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -15,6 +17,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -24,6 +27,8 @@ public class ApiProxy extends ExternalResource {
     public final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, String> answers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private HttpServer server;
+    /** Milliseconds every answer waits before it is sent. */
+    public volatile long delay;
 
     @Override
     protected void before() throws Exception {
@@ -31,6 +36,11 @@ public class ApiProxy extends ExternalResource {
         server.createContext("/", exchange -> {
             String url = exchange.getRequestURI().toString();
             urls.add(url);
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                return;
+            }
             String body = null;
             synchronized (answers) {
                 for (Map.Entry<String, String> e : answers.entrySet()) {
@@ -44,6 +54,11 @@ public class ApiProxy extends ExternalResource {
                 out.write(bytes);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
@@ -77,6 +92,22 @@ public class ApiProxy extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /** For each request now in the queue, how many timeouts its retry policy lets Volley retry (at most 100). */
+    public static List<Integer> retries() {
+        List<Integer> counts = new ArrayList<Integer>();
+        MainApplication.queue.cancelAll(r -> {
+            int n = 0;
+            try {
+                for (; n < 100; n++) r.getRetryPolicy().retry(new TimeoutError());
+            } catch (VolleyError e) {
+                // the policy gave up
+            }
+            counts.add(n);
+            return false;
+        });
+        return counts;
     }
 
     @Override
