@@ -276,18 +276,20 @@ public class GameVideoActivity extends Activity implements XListView.IXListViewL
                                 proLoading.setVisibility(View.GONE);
                                 layoutNoresult.setVisibility(View.VISIBLE);
                                 ToastUtils.show(GameVideoActivity.this, "请检查网络是否连接正常");
+                                listView.stopRefresh();
+                                listView.stopLoadMore();
                             };
                         };
                         messageHandler.sendMessage(msg);
                     };
                 }) {
             // Replaces the queue's default retry policy with a 2000 ms initial timeout, up to 10
-            // retries and a backoff multiplier of 1.0.
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(
+            // retries and a backoff multiplier of 1.0. The one policy keeps its retry count.
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
                         2000, 10,
                         1.0F);
+            @Override
+            public RetryPolicy getRetryPolicy() {
                 return retryPolicy;
             }
         };
@@ -334,6 +336,7 @@ public class GameVideoActivity extends Activity implements XListView.IXListViewL
         // appends to newsList.
         pageNo = 1;
         newsList.clear();
+        newsRaidersAdapter.notifyDataSetChanged();
         getDataTask(true);
     }
 

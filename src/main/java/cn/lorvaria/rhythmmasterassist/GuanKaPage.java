@@ -228,12 +228,12 @@ public class GuanKaPage extends Activity{
                     
                 }) {
             // Uses a 2000 ms initial timeout, up to 10 retries and a backoff multiplier of 1.0,
-            // the same as GameVideoActivity.
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(
+            // the same as GameVideoActivity. The one policy keeps its retry count.
+            private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
                         2000, 10,
                         1.0F);
+            @Override
+            public RetryPolicy getRetryPolicy() {
                 return retryPolicy;
             }
         };

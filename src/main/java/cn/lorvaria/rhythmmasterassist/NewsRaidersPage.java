@@ -244,20 +244,24 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 						message.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
-								// The error path leaves pageNo and the list unchanged.
+								// The error path leaves pageNo and the list unchanged, and resets the
+								// header and footer like a response does.
 								proLoading.setVisibility(View.GONE);
 								layoutNoresult.setVisibility(View.VISIBLE);
 								ToastUtils.show(NewsRaidersPage.this,"请检查网络是否连接正常");
+								listView.stopRefresh();
+								listView.stopLoadMore();
 							}
 						};
 						messageHandler.sendMessage(message);
 					}
 				}){
+					private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 					@Override
 					public RetryPolicy getRetryPolicy() {
-						// Arguments: initial timeout in ms, max retries, backoff multiplier. A new
-						// policy is created on each call.
-						return new DefaultRetryPolicy(2000, 10, 1.0f);
+						// Arguments: initial timeout in ms, max retries, backoff multiplier. Every
+						// call returns the same policy, so its retry count carries over.
+						return retryPolicy;
 					}
 				};
 		json.setShouldCache(true);
@@ -301,6 +305,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 		// instead of being appended to them.
 		pageNo = 1 ;
 		newsList.clear();
+		newsRaidersAdapter.notifyDataSetChanged();
 		getDataTask(true);
 	}
 	@Override

@@ -98,6 +98,7 @@ public class VideoPage extends Activity{
 											loadMoreView.setVisibility(View.GONE);
 										}
 										tongyongAdapter.notifyDataSetChanged();
+										isStatus = true;
 									}
 								};
 								messageHandler.sendMessage(message);
@@ -105,16 +106,16 @@ public class VideoPage extends Activity{
 						},new Response.ErrorListener() {						
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								isStatus = true;
 								errorLogView();
 							}
 						}){
+							private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 								return retryPolicy;
 							}
 						};
-						isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 					}
@@ -217,6 +218,8 @@ public class VideoPage extends Activity{
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,new Response.Listener<JSONObject>() {	
 			@Override
 			public void onResponse(final JSONObject response) {
+				// 只用当前搜索词的结果，更早的搜索晚到的结果丢掉
+				if (!keyword.equals(VideoPage.this.keyword)) return;
 				try {
 					next = response.getBoolean("next");
 				} catch (JSONException e) {
@@ -250,9 +253,9 @@ public class VideoPage extends Activity{
 				errorLogView();
 			}
 		}){
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 		};

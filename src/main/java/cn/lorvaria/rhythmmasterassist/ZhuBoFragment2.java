@@ -246,7 +246,8 @@ public class ZhuBoFragment2 extends BaseActivity {
 					newsUrl, null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							
+							// A reply for a category left before it arrived is dropped.
+							if (typeids != arcenumid) return;
 							final Object[] object = NetAddress
 									.getNewsRaidersData(response);
 							// object[0] is the has-more flag and object[1] is the page of items.
@@ -264,6 +265,7 @@ public class ZhuBoFragment2 extends BaseActivity {
 									if (isDropDown) {
 										newsList.clear();
 									}
+									layoutNoresult.setVisibility(View.GONE);
 									if (next) {
 										if (((List) object[1]) != null
 												&& ((List) object[1]).size() > 0) {
@@ -325,18 +327,19 @@ public class ZhuBoFragment2 extends BaseActivity {
 									proLoading.setVisibility(View.GONE);
 									layoutNoresult.setVisibility(View.VISIBLE);
 									ToastUtils.show(ZhuBoFragment2.this, "请检查网络是否连接正常");
+									listView.onBottomComplete();
 								}
 							};
 							messageHandler.sendMessage(message);
 
 						}
 					}) {
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+						1.0f);
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					// The arguments are a 2000 ms initial timeout, up to 10 retries and a backoff
-					// multiplier of 1.0.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0f);
+					// multiplier of 1.0. The one policy keeps its retry count.
 					return retryPolicy;
 				}
 			};

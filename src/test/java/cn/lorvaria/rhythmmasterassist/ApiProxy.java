@@ -94,10 +94,11 @@ public class ApiProxy extends ExternalResource {
         return false;
     }
 
-    /** For each request now in the queue, how many timeouts its retry policy lets Volley retry (at most 100). */
-    public static List<Integer> retries() {
+    /** For each request now in the queue whose URL contains part, how many timeouts its retry policy lets Volley retry (at most 100). */
+    public static List<Integer> retries(String part) {
         List<Integer> counts = new ArrayList<Integer>();
         MainApplication.queue.cancelAll(r -> {
+            if (!r.getUrl().contains(part)) return false;
             int n = 0;
             try {
                 for (; n < 100; n++) r.getRetryPolicy().retry(new TimeoutError());
@@ -108,6 +109,20 @@ public class ApiProxy extends ExternalResource {
             return false;
         });
         return counts;
+    }
+
+    public static List<Integer> retries() {
+        return retries("");
+    }
+
+    /** Waits until every request in the queue is answered and its reply handled. */
+    public static boolean settled() {
+        int[] open = {1};
+        return waitFor(() -> {
+            open[0] = 0;
+            MainApplication.queue.cancelAll(r -> open[0]++ < 0);
+            return open[0] == 0;
+        });
     }
 
     @Override

@@ -11,9 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.lorvaria.rhythmmasterassist.adapter.PagerSlidingTabDatadapter2;
 import cn.lorvaria.rhythmmasterassist.data.NewsRaiders;
 import cn.lorvaria.rhythmmasterassist.view.XListView;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +97,19 @@ public class ArticleListsTest {
         assertEquals(noKeyWord, it.getIntExtra("no_key_word", 0));
     }
 
+    /** A pull tells the list it emptied at once; a failed pull and a failed load stop their indicators. */
+    static void assertPullAndFailures(ApiProxy api, XListView list, String part) {
+        int[] told = CategoryScreensTest.watch(list);
+        api.answer(part, null);
+        pull(list);
+        assertEquals(1, told[0]);
+        assertTrue(ApiProxy.waitFor(() -> ShadowToast.shownToastCount() == 1));
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).getVisibility());
+        more(list);
+        assertTrue(ApiProxy.waitFor(() -> ShadowToast.shownToastCount() == 2));
+        assertEquals("加载更多", ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)).getText().toString());
+    }
+
     @Test
     public void newsRaidersPagesRefreshesAndOpens() {
         api.answer("page=1&typeid=1922", page(true, "1")).answer("page=2&typeid=1922", page(false, "2"));
@@ -110,6 +127,7 @@ public class ArticleListsTest {
         assertSearch(p, 1922, 0);
         p.findViewById(R.id.searched).performClick();
         assertSearch(p, 1922, 0);
+        assertPullAndFailures(api, list, "typeid=1922");
     }
 
     @Test
@@ -129,25 +147,31 @@ public class ArticleListsTest {
 
     @Test
     public void gameVideoListsFromItsOwnHost() {
-        api.answer("typeid=1924", page(false, "1"));
+        api.answer("typeid=1924", page(true, "1"));
         GameVideoActivity g = start(GameVideoActivity.class, "typeid", 1924, "title", "视频");
         XListView list = g.findViewById(R.id.listview);
         assertTrue(ApiProxy.waitFor(() -> rows(list) == 1));
         assertEquals(1, api.asked("http://assist-api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid=1924").size());
+        assertPullAndFailures(api, list, "typeid=1924");
     }
 
     @Test
     public void videoPageFiltersPagesAndOpens() {
         String v = "http://assistapi.vendor.example/index.php?m=Article&a=lists&pageSize=20&";
-        api.answer("typeid=5", page(true, "1")).answer("keyword=%E6%AD%8C", page(true, "2")).answer("page=2", page(false, "3"));
+        api.answer("typeid=5", page(true, "1")).answer("keyword=x", page(true, "9")).answer("keyword=%E6%AD%8C", page(true, "2"))
+                .answer("page=2", page(false, "3"));
         VideoPage p = start(VideoPage.class, "typeid", 5, "title", "视频");
         GridView grid = p.findViewById(R.id.grid_tongyong);
         assertTrue(ApiProxy.waitFor(() -> grid.getCount() == 1));
         assertEquals(1, api.asked(v + "page=1&typeid=5&keyword=").size());
+        ((EditText) p.findViewById(R.id.et_search)).setText("x");
         ((EditText) p.findViewById(R.id.et_search)).setText("歌");
         assertTrue(ApiProxy.waitFor(() -> grid.getAdapter().getCount() == 1 && "2".equals(((NewsRaiders) grid.getAdapter().getItem(0)).getAid())));
+        assertTrue(ApiProxy.settled());
+        assertEquals(1, grid.getAdapter().getCount());
         assertEquals(1, api.asked(v + "page=1&typeid=5&keyword=%E6%AD%8C").size());
         shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, 0);
+        noRequest(() -> shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, 0));
         assertTrue(ApiProxy.waitFor(() -> grid.getCount() == 2 && grid.getLastVisiblePosition() == 1));
         assertEquals(1, api.asked(v + "typeid=5&page=2&keyword=%E6%AD%8C").size());
         noRequest(() -> shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, 0));
@@ -172,5 +196,21 @@ public class ArticleListsTest {
         assertSearch(g, 31, 1);
         GuanKaPage none = start(GuanKaPage.class, "sid", 32, "title", "空");
         assertTrue(ApiProxy.waitFor(() -> none.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void listRequestsGiveUpAfterTenTimeouts() {
+        api.delay = 3000;
+        start(NewsRaidersPage.class, "typeid", 41, "title", "");
+        start(GameVideoActivity.class, "typeid", 42, "title", "");
+        start(VideoPage.class, "typeid", 43, "title", "");
+        start(GuanKaPage.class, "sid", 44, "title", "");
+        Robolectric.buildActivity(ZhuBoFragment2.class).setup();
+        Robolectric.buildActivity(ZhuBoFragment3.class).setup();
+        TabFragmentsTest.host(fm -> new PagerSlidingTabDatadapter2(fm));
+        for (String part : new String[] {"typeid=41", "typeid=42", "typeid=43", "typeid=44", "typeid=1926", "typeid=3349", "typeid=33274"}) {
+            assertTrue(part, ApiProxy.waitFor(() -> !api.asked(part).isEmpty()));
+            assertEquals(part, Arrays.asList(10), ApiProxy.retries(part));
+        }
     }
 }

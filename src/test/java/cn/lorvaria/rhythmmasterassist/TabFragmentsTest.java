@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import cn.lorvaria.rhythmmasterassist.adapter.PagerSlidingTabShiYZLdapter;
 import cn.lorvaria.rhythmmasterassist.adapter.PagerSlidingTabZTdapter;
 import cn.lorvaria.rhythmmasterassist.adapter.zhuboAdapter;
 import cn.lorvaria.rhythmmasterassist.data.NewsRaiders;
+import cn.lorvaria.rhythmmasterassist.fragment.NewsListPageFragment;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentsTest {
@@ -74,6 +77,23 @@ public class TabFragmentsTest {
         footer(lv).performClick();
         assertTrue(ApiProxy.waitFor(() -> rows(lv) == 2));
         assertEquals("b", ((NewsRaiders) lv.getItemAtPosition(2)).getTitle());
+        api.answer("pageSize=10&page=1&typeid=33274", null);
+        CategoryScreensTest.pull(lv);
+        assertTrue(ApiProxy.waitFor(() -> api.asked("page=1&typeid=33274").size() == 2) && ApiProxy.settled());
+        assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).getVisibility());
+    }
+
+    @Test
+    public void pagedListSurvivesRecreationAndEndsEmptyLoads() {
+        api.answer("typeid=33274", page(false));
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(new NewsListPageFragment(33274), "list").commit();
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        assertTrue(ApiProxy.waitFor(() -> api.asked("typeid=33274").size() == 1) && ApiProxy.settled());
+        View progress = c.get().getSupportFragmentManager().findFragmentByTag("list").getView().findViewById(R.id.progress_list);
+        assertEquals(View.GONE, progress.getVisibility());
+        c.recreate();
+        assertTrue(ApiProxy.waitFor(() -> api.asked("page=1&typeid=33274").size() == 2));
     }
 
     @Test

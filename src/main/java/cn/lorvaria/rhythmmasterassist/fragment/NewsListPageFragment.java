@@ -62,17 +62,22 @@ public class NewsListPageFragment extends Fragment {
     private int typeid;
     private String title;
 
-    /**
-     * typeid is supplied only through this constructor and is not stored in the fragment's
-     * arguments.
-     */
+    /** Used when the system recreates the fragment; typeid then comes from the arguments. */
+    public NewsListPageFragment() {
+    }
+
+    /** typeid is supplied through this constructor and also kept in the fragment's arguments. */
     public NewsListPageFragment(int typeid) {
         this.typeid = typeid;
+        Bundle bundle = new Bundle();
+        bundle.putInt("typeid", typeid);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = View.inflate(getActivity(), R.layout.news_list_fragment, null);
+        typeid = getArguments().getInt("typeid");
         // The listeners post HandlerMission objects here so list and view updates run on the main
         // thread.
         messageHandler = new MessageHandler(Looper.getMainLooper());
@@ -149,6 +154,7 @@ public class NewsListPageFragment extends Fragment {
                                 listView.setHasMore(false);
                                 listView.onBottomComplete();
                             } else if (result[1] == null || ((List<NewsRaiders>) result[1]).size() <= 0) {
+                                proLoading.setVisibility(View.GONE);
                                 listView.setHasMore(false);
                                 listView.onBottomComplete();
                                 ToastUtils.show(getActivity(), "没有" + title);
@@ -186,23 +192,26 @@ public class NewsListPageFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On failure only a toast is shown, and pageNo stays unchanged.
+                    // On failure a toast is shown and the loading indicators end; pageNo stays
+                    // unchanged.
                     Message msg = Message.obtain();
                     msg.obj = new MessageHandler.HandlerMission() {
                         @Override
                         public void exec() {
+                            proLoading.setVisibility(View.GONE);
+                            listView.onBottomComplete();
                             ToastUtils.show(getActivity(), "没有" + title);
                         }
                     };
                     messageHandler.sendMessage(msg);
                 }
             }) {
+                private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
                 /** 重写请求超时与重试策略 **/
                 @Override public RetryPolicy getRetryPolicy() {
-                    // Timeout is 2000 ms with up to 10 retries. The multiplier of 1.0 keeps every
-                    // attempt at 2000 ms, so at worst 11 attempts take about 22 seconds before the
-                    // error listener runs.
-                    return new DefaultRetryPolicy(2000, 10, 1.0f);
+                    // Up to 10 retries, counted on this one policy, so at worst 11 attempts run
+                    // before the error listener does.
+                    return retryPolicy;
                 }
             };
 
