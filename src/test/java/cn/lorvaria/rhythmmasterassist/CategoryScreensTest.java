@@ -147,7 +147,8 @@ public class CategoryScreensTest {
         assertTrue(ApiProxy.waitFor(() -> none.getVisibility() == View.VISIBLE));
         buttons.performItemClick(null, 0, 0);
         buttons.performItemClick(null, 2, 2);
-        assertTrue(ApiProxy.waitFor(() -> api.asked("typeid=3349").size() == 2) && ApiProxy.settled());
+        assertTrue(ApiProxy.waitFor(() -> api.asked("typeid=3349").size() == 2 && api.asked("page=1&typeid=3351").size() == 2));
+        assertTrue(ApiProxy.settled());
         assertEquals("c", ((NewsRaiders) lv.getItemAtPosition(1)).getTitle());
         assertEquals(View.GONE, none.getVisibility());
         footer(lv).performClick();
