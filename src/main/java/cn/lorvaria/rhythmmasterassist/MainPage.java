@@ -130,8 +130,8 @@ public class MainPage extends BaseActivity {
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // A uid of -1 means nobody is logged in. The divider and the logout entry in the popup are
-        // shown only when a real uid is stored.
-        if(preferences.getInt("uid",-1)!=-1){
+        // shown only when a real uid is stored and auto login keeps it.
+        if(preferences.getInt("uid",-1)!=-1 && preferences.getBoolean("isAutoLogin",false)){
             //有登录
             iv_line.setVisibility(View.VISIBLE);
             btn_logon.setVisibility(View.VISIBLE);
@@ -143,8 +143,8 @@ public class MainPage extends BaseActivity {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // Without auto login the stored uid is cleared, so the next launch starts logged out. The
-        // visibility above was decided before this reset.
+        // Without auto login the stored uid is cleared, so this launch starts logged out, as the
+        // visibility above already shows.
         if(!preferences.getBoolean("isAutoLogin",false)){
             editor.putInt("uid",-1);
             editor.commit();

@@ -110,15 +110,26 @@ public class UserReturnPwdPage extends Activity{
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (mProDialog != null) {
+								mProDialog.dismiss();
+								mProDialog = null;
+							}
+							Toast.makeText(UserReturnPwdPage.this,
+									"请检查网络是否正常,密码找回失败", Toast.LENGTH_LONG).show();
 						}
 					}){
+									// Sent once, as a resend would mail again; the one try waits as long as
+									// ten 2000 ms retries did.
+									private final RetryPolicy retryPolicy = new DefaultRetryPolicy(
+											20000, 0, 1.0f);
 									@Override
 									public RetryPolicy getRetryPolicy() {
-										RetryPolicy retryPolicy = new DefaultRetryPolicy(
-												2000, 10, 1.0f);
 										return retryPolicy;
 									}
 								};
+								// The socket timeout is read from the request's own policy, so it gets
+								// the same one.
+								jor.setRetryPolicy(jor.getRetryPolicy());
 								queue.add(jor);
 			}else{
 				if(mProDialog!=null){

@@ -80,7 +80,7 @@ public class XYXActivity extends FragmentActivity implements CordovaInterface {
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
 					startActivity(intent);
-					return false;
+					return true;
 				} else if (url.contains("http://h5.m.vendor.example/open")) {
 					finish();
 					return true;
@@ -178,7 +178,8 @@ public class XYXActivity extends FragmentActivity implements CordovaInterface {
 	public void startActivityForResult(CordovaPlugin command, Intent intent,
 			int requestCode) {
 		setActivityResultCallback(command);
-		startActivityForResult(intent, activityRequestCode);
+		activityRequestCode = requestCode;
+		startActivityForResult(intent, requestCode);
 	}
 
 	// 设置全屏
@@ -203,6 +204,7 @@ public class XYXActivity extends FragmentActivity implements CordovaInterface {
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

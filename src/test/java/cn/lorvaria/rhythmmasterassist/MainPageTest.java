@@ -200,8 +200,8 @@ public class MainPageTest {
     public void loginStateShowsLogoutEntry() throws Exception {
         prefs.edit().putInt("uid", 7).commit();
         MainPage first = start();
-        assertEquals(View.VISIBLE, popView(first, R.id.pop_logon).getVisibility());
-        assertEquals(View.VISIBLE, popView(first, R.id.iv_line).getVisibility());
+        assertEquals(View.GONE, popView(first, R.id.pop_logon).getVisibility());
+        assertEquals(View.GONE, popView(first, R.id.iv_line).getVisibility());
         assertEquals(-1, prefs.getInt("uid", 0));
         MainPage next = start();
         assertEquals(View.GONE, popView(next, R.id.pop_logon).getVisibility());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.lorvaria.rhythmmasterassist.adapter.PhoneassistAdatper;
 
+import org.apache.cordova.CordovaPlugin;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,22 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void returnPwdFailureClosesTheDialogAndSlowMailIsSentOnce() {
+        UserReturnPwdPage page = open(UserReturnPwdPage.class);
+        ((EditText) page.findViewById(R.id.usermanage_username_returnpwd)).setText("a@x.cn");
+        View submit = page.findViewById(R.id.btn_login_returnpwd_submit);
+        submit.performClick();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(toasted("请检查网络是否正常,密码找回失败"));
+        assertFalse(dialog.isShowing());
+        api.answer("mod=lostpasswd", "{\"status\":0,\"msg\":\"无此邮箱\"}");
+        api.delay = 2500;
+        submit.performClick();
+        assertTrue(toasted("无此邮箱"));
+        assertEquals(2, api.asked("mod=lostpasswd").size());
+    }
+
+    @Test
     public void miniGameLoadsFullScreenAndRoutesUrls() {
         String game = "http://h5.api.example/g.html", next = "http://h5.api.example/2.html", pay = "weixin://wap/pay?p=1";
         XYXActivity a = open(XYXActivity.class, "weburl", game);
@@ -94,8 +111,11 @@ public class OtherScreensTest {
         WebView view = a.findViewById(R.id.game_WV);
         ShadowWebView web = shadowOf(view);
         assertEquals(game, web.getLastLoadedUrl());
+        a.startActivityForResult(new CordovaPlugin(), new Intent(Intent.ACTION_PICK), 42);
+        assertEquals(42, shadowOf(a).getNextStartedActivityForResult().requestCode);
         WebViewClient client = web.getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(view, pay));
+        assertTrue(client.shouldOverrideUrlLoading(view, pay));
+        assertEquals(game, web.getLastLoadedUrl());
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + pay, i.getAction() + i.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(view, next));
@@ -104,6 +124,10 @@ public class OtherScreensTest {
         web.setCanGoBack(true);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(1, web.getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        a.dispatchKeyEvent(back);
+        a.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+        assertEquals(2, web.getGoBackInvocations());
         assertFalse(a.isFinishing());
         web.setCanGoBack(false);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
