@@ -270,8 +270,8 @@ public class LoveCommitActivity extends Activity {
             // Caching is off so each submit reaches the server instead of returning a stored
             // reply.
             mRequest.setShouldCache(false);
-            // 2000 ms initial timeout, up to 10 retries, backoff multiplier 1.0.
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+            // Sent once with a 20000 ms timeout: a resent submit would post the message again.
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
             mQueue.add(mRequest);
 
         } else {

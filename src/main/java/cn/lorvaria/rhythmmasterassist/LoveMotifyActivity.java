@@ -187,8 +187,8 @@ public class LoveMotifyActivity extends Activity {
 
             // Caching is off so every update reaches the server.
             mRequest.setShouldCache(false);
-            // 2000 ms initial timeout, up to 10 retries, backoff multiplier 1.0.
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+            // Sent once with a 20000 ms timeout: a resent update would use up the day's edit.
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
             mQueue.add(mRequest);
 
         } else {

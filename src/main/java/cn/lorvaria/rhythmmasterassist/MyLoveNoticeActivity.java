@@ -56,8 +56,8 @@ public class MyLoveNoticeActivity extends Activity {
 	private Handler messageHandler ;
 	private boolean next = false ;
 	/**
-	 * Points at the most recently created instance; it is assigned in onCreate and never cleared
-	 * in this class.
+	 * Points at the most recently created instance; it is assigned in onCreate and cleared when
+	 * that instance is destroyed.
 	 */
 	public static MyLoveNoticeActivity myLoveNoticeActivity ;
 	@Override
@@ -149,6 +149,9 @@ public class MyLoveNoticeActivity extends Activity {
 					message.obj = new MessageHandler.HandlerMission() {
 						@SuppressLint("SimpleDateFormat") @Override
 						public void exec() {
+							// A reply hides the 'no result' an earlier failure showed; an empty page
+							// shows it again below.
+							layoutNoresult.setVisibility(View.GONE);
 							if(next){
 								if((List<LoveData>)result[1] != null && ((List<LoveData>)result[1]).size() > 0 ){
 									// The page number advances only after a non-empty page, so
@@ -209,17 +212,24 @@ public class MyLoveNoticeActivity extends Activity {
 						@Override
 						public void exec() {
 							proLoading.setVisibility(View.GONE);
-							layoutNoresult.setVisibility(View.VISIBLE);
+							// Ends the header's or the bottom button's loading; 'no result' only
+							// when no items are left.
+							listView.onBottomComplete();
+							if (newsList.isEmpty()) {
+								layoutNoresult.setVisibility(View.VISIBLE);
+							}
 							ToastUtils.show(MyLoveNoticeActivity.this,"请检查网络是否连接正常");
 						}
 					};
 					messageHandler.sendMessage(message);					
 				}
 			}){
+				// Arguments: initial timeout in ms, max retries, backoff multiplier. One policy serves
+				// every call, so its retry count runs out.
+				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				@Override
 				public RetryPolicy getRetryPolicy() {
-				    // Arguments: initial timeout in ms, max retries, backoff multiplier.
-				    return new DefaultRetryPolicy(2000, 10, 1.0f);
+				    return retryPolicy;
 				}
 			};
 			json.setShouldCache(true);
@@ -234,6 +244,9 @@ public class MyLoveNoticeActivity extends Activity {
 		super.onDestroy();
 		// Pairs with addActivity in onCreate.
 		AppManager.getAppManager().finishActivity(this);
+		if (myLoveNoticeActivity == this) {
+			myLoveNoticeActivity = null;
+		}
 	}
 	@Override
 	protected void onResume() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.lorvaria.rhythmmasterassist.data.LoveData;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -136,6 +137,7 @@ public class LoveBoardTest {
         api.answer("a=create", status(2, "满了"));
         click(a, R.id.complete, "满了");
         api.answer("a=create", status(1, ""));
+        api.delay = 2500;
         click(a, R.id.complete, "数据提交成功");
         assertEquals(LoveActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -148,10 +150,15 @@ public class LoveBoardTest {
     public void myNoticesPageReloadAndOpenEditForResult() {
         uid(7);
         String mine = "&did=123152&uid=7";
-        api.answer(BOARD + "1" + mine, page(true, post("1", "A"))).answer(BOARD + "2" + mine, page(false, post("2", "B")));
+        api.answer(BOARD + "1" + mine, page(true, post("1", "A")));
         MyLoveNoticeActivity a = Robolectric.buildActivity(MyLoveNoticeActivity.class).setup().get();
         ListView list = a.findViewById(R.id.listview);
         assertTrue(ApiProxy.waitFor(() -> rows(list) == 1));
+        footer(list).performClick();
+        assertTrue(ApiProxy.waitFor(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("加载更多", footer(list).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.news_none_result_layout).getVisibility());
+        api.answer(BOARD + "2" + mine, page(false, post("2", "B")));
         footer(list).performClick();
         assertTrue(ApiProxy.waitFor(() -> rows(list) == 2));
         assertEquals("B|男|QQ: 12345|hi|01-02|", row(list, 1));
@@ -172,10 +179,25 @@ public class LoveBoardTest {
         pull(list);
         assertTrue(ApiProxy.waitFor(() -> list.getAdapter() != reloaded));
         assertEquals(1, rows(list));
+        api.answer(BOARD + "1" + mine, null);
+        pull(list);
+        assertTrue(ApiProxy.waitFor(() -> list.getAdapter().getView(0, null, list).getVisibility() == View.GONE));
+        api.answer(BOARD + "1" + mine, page(false, post("1", "A")));
+        pull(list);
+        assertTrue(ApiProxy.waitFor(() -> rows(list) == 1));
+        assertEquals(View.GONE, a.findViewById(R.id.news_none_result_layout).getVisibility());
         uid(8);
         MyLoveNoticeActivity b = Robolectric.buildActivity(MyLoveNoticeActivity.class).setup().get();
         assertTrue(ApiProxy.waitFor(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, b.findViewById(R.id.news_none_result_layout).getVisibility());
+    }
+
+    @Test
+    public void myNoticesRequestRetriesTenTimesAtMost() {
+        api.delay = 3000;
+        Robolectric.buildActivity(MyLoveNoticeActivity.class).setup();
+        assertTrue(ApiProxy.waitFor(() -> !api.asked(BOARD).isEmpty()));
+        assertEquals(Arrays.asList(10), ApiProxy.retries());
     }
 
     @Test
@@ -197,7 +219,9 @@ public class LoveBoardTest {
         api.answer("a=edit", status(0, ""));
         click(a, R.id.complete, "修改失败，每天只能修改一次！");
         api.answer("a=edit", status(1, ""));
+        api.delay = 2500;
         click(a, R.id.complete, "修改成功");
+        assertEquals(3, api.asked("a=edit").size());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         LoveMotifyActivity b = Robolectric.buildActivity(LoveMotifyActivity.class, i.putExtra("sex", "1")).setup().get();
