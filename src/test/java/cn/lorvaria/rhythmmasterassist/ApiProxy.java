@@ -127,8 +127,13 @@ public class ApiProxy extends ExternalResource {
 
     @Override
     protected void after() {
+        // No request of this test may be answered in the next one: cancelled replies are dropped,
+        // and closed connections end the retries still running.
+        MainApplication.queue.cancelAll(r -> true);
+        server.stop(0);
+        settled();
+        MainApplication.queue.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.stop(0);
     }
 }

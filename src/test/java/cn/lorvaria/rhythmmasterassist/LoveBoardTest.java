@@ -188,8 +188,8 @@ public class LoveBoardTest {
         assertEquals(View.GONE, a.findViewById(R.id.news_none_result_layout).getVisibility());
         uid(8);
         MyLoveNoticeActivity b = Robolectric.buildActivity(MyLoveNoticeActivity.class).setup().get();
-        assertTrue(ApiProxy.waitFor(() -> "请检查网络是否连接正常".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(View.VISIBLE, b.findViewById(R.id.news_none_result_layout).getVisibility());
+        assertTrue(ApiProxy.waitFor(() -> b.findViewById(R.id.news_none_result_layout).getVisibility() == View.VISIBLE));
+        assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
