@@ -17,6 +17,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -82,7 +83,7 @@ public class LoveActivity extends Activity implements View.OnClickListener {
 	private void getData() {
 		final int page = pageNo;
 		String url = "http://api.example/index.php?m=love&a=index&pageSize=20&page=" + page + "&did=123152";
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResponse(JSONObject json) {

@@ -20,6 +20,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.NetTool;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -247,9 +248,8 @@ public class LoveCommitActivity extends Activity {
                     {"introduce", getUTF8XMLString(desContent)}};
             String url = NetAddress.getLoveCommit(params);
 
-            // Method 0 is GET in Volley's numbering, so all fields travel in the query string of
-            // url.
-            JsonObjectRequest mRequest = new JsonObjectRequest(0,
+            // A GET, so all fields travel in the query string of url.
+            JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET,
                     url, null, new Response.Listener<JSONObject>() {
 
                 @Override

@@ -19,6 +19,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.NetTool;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -167,8 +168,8 @@ public class LoveMotifyActivity extends Activity {
                     {"introduce", getUTF8XMLString(desContent)}, {"id", id}};
             String url = NetAddress.getLoveUpdate(params);
 
-            // Method 0 is GET, so the update travels in the query string like the commit.
-            JsonObjectRequest mRequest = new JsonObjectRequest(0,
+            // A GET, so the update travels in the query string like the commit.
+            JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET,
                     url, null, new Response.Listener<JSONObject>() {
 
                 @Override

@@ -22,6 +22,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -138,7 +139,7 @@ public class MyLoveNoticeActivity extends Activity {
 		@Override
 		protected List<LoveData> doInBackground(Void... arg0) {
 			final String url = getUrl();
-			JsonObjectRequest json = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject json) {
 					final Object[] result = NetAddress.getNewsLoveData(json);

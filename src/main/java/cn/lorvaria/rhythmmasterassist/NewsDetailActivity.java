@@ -17,6 +17,7 @@ import cn.lorvaria.rhythmmasterassist.util.MessageHandler;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.StringUtils;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -85,7 +86,7 @@ public class NewsDetailActivity extends Activity {
 
 	private void getDataTask() {
 		String url = "http://api.example/index.php?m=Article&a=view&aid=" + aid;
-		JsonObjectRequest json = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				final NewsDetailInfo d = NetAddress.getNewsRaidersDetail(response, true);

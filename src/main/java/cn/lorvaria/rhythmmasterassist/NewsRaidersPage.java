@@ -24,6 +24,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -189,7 +190,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 	private void getDataTask(final boolean isDropDown) {
 		
 		String url = getUrl(typeid);
-		JsonObjectRequest json = new JsonObjectRequest(0, url, null,
+		JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject json) {

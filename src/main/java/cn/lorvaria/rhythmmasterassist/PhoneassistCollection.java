@@ -14,6 +14,7 @@ import cn.lorvaria.rhythmmasterassist.adapter.PhoneassistAdatper;
 import cn.lorvaria.rhythmmasterassist.util.MessageHandler;
 import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -64,7 +65,7 @@ public class PhoneassistCollection extends Activity {
 
 	private void getData() {
 		String url = NetAddress.getsubZhuanji(new String[][]{{"pageSize", "20"}, {"page", "1"}});
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				show(response);

@@ -20,6 +20,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.DropDownListView;
 import cn.lorvaria.rhythmmasterassist.webinterface.GetDataBackcall;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -110,7 +111,7 @@ public class SearchPage extends Activity {
 
 	private void getHotWords() {
 		String url = "http://api.example/index.php?m=Article&a=hotwords&" + type + "=" + typeid;
-		JsonObjectRequest json = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				NetAddress.getSearchKeyWords(new GetDataBackcall() {
@@ -161,7 +162,7 @@ public class SearchPage extends Activity {
 			return;
 		}
 		proLoading.setVisibility(View.VISIBLE);
-		JsonObjectRequest json = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest json = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				NetAddress.getNewsRaidersSearchData(new GetDataBackcall() {

@@ -27,6 +27,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -242,7 +243,7 @@ public class ZhuBoFragment2 extends BaseActivity {
 		@Override
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String newsUrl = getUrl(typeids,typeflag);
-			JsonObjectRequest request = new JsonObjectRequest(0,
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 					newsUrl, null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

@@ -21,6 +21,7 @@ import cn.lorvaria.rhythmmasterassist.util.NetAddress;
 import cn.lorvaria.rhythmmasterassist.util.ToastUtils;
 import cn.lorvaria.rhythmmasterassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -136,7 +137,7 @@ public class NewsListPageFragment extends Fragment {
             // Only builds and enqueues the request. The response is handled later in the
             // listeners.
             final String url = getUrl(typeid);
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                     null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
