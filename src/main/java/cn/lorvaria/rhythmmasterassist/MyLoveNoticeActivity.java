@@ -71,7 +71,7 @@ public class MyLoveNoticeActivity extends Activity {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<LoveData>();
-		preferences = getSharedPreferences("rhythmmasterassist",0);
+		preferences = getSharedPreferences("rhythmmasterassist",MODE_PRIVATE);
 		intView();
 		intData();
 		// The first load takes the drop-down path because that path creates the adapter the append

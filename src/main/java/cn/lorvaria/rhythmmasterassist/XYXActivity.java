@@ -169,7 +169,7 @@ public class XYXActivity extends FragmentActivity implements CordovaInterface {
 	 */
 	public void setActivityResultCallback(CordovaPlugin plugin) {
 		if (activityResultCallBack != null) {
-			activityResultCallBack.onActivityResult(activityRequestCode, 0,
+			activityResultCallBack.onActivityResult(activityRequestCode, Activity.RESULT_CANCELED,
 					null);
 		}
 		activityResultCallBack = plugin;

@@ -60,7 +60,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
         fristView = View.inflate(getActivity(), R.layout.first_menu, null);
         // The flip animation only runs on API 14 and later. Older devices show the menu without
         // it.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             new SwitchAnimationUtil().startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
         }
         intview();
