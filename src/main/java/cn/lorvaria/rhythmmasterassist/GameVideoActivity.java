@@ -228,7 +228,7 @@ public class GameVideoActivity extends Activity implements XListView.IXListViewL
                         // is bound to the main looper.
                         msg.obj = new MessageHandler.HandlerMission() {
                             public void exec() {
-                                if (((List<NewsRaiders>) result[1]) != null
+                                if (result[1] != null
                                         && ((List<NewsRaiders>) result[1])
                                                 .size() > 0) {
                                     layoutNoresult.setVisibility(View.GONE);

@@ -390,8 +390,7 @@ public class MainPage extends BaseActivity {
                 // Each request made here gets a fresh policy: a 2000 ms starting timeout, up to 10
                 // retries, and a backoff multiplier of 1.0. The error toast appears only after the
                 // retries are used up.
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(2000, 10, 1.0f);
             }
         };
         // Caching lets a later identical GET be answered from the queue's cache.

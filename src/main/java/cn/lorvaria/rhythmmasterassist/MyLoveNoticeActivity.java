@@ -154,7 +154,7 @@ public class MyLoveNoticeActivity extends Activity {
 							// shows it again below.
 							layoutNoresult.setVisibility(View.GONE);
 							if(next){
-								if((List<LoveData>)result[1] != null && ((List<LoveData>)result[1]).size() > 0 ){
+								if(result[1] != null && ((List<LoveData>)result[1]).size() > 0 ){
 									// The page number advances only after a non-empty page, so
 									// after an error or an empty reply the next request asks for
 									// the same page.

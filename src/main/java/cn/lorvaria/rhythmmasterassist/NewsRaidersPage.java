@@ -200,7 +200,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 						message.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
-								if(((List<NewsRaiders>)result[1]) != null && ((List<NewsRaiders>)result[1]).size() > 0){
+								if(result[1] != null && ((List<NewsRaiders>)result[1]).size() > 0){
 									layoutNoresult.setVisibility(View.GONE);
 									// The page number advances only on a non-empty page, so after
 									// an error or an empty reply the next load asks for the same

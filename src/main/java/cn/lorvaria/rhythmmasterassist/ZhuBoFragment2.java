@@ -254,7 +254,7 @@ public class ZhuBoFragment2 extends BaseActivity {
 							// object[0] is the has-more flag and object[1] is the page of items.
 							// next is a field and is read again when the mission runs, not at this
 							// moment.
-							next = (((Boolean) object[0]).booleanValue());
+							next = (Boolean) object[0];
 							Message message = Message.obtain();
 							// List and view updates are wrapped in a mission and sent to the
 							// handler built on the main looper, so they run on the UI thread.
@@ -268,7 +268,7 @@ public class ZhuBoFragment2 extends BaseActivity {
 									}
 									layoutNoresult.setVisibility(View.GONE);
 									if (next) {
-										if (((List) object[1]) != null
+										if (object[1] != null
 												&& ((List) object[1]).size() > 0) {
 											// pageNo advances only after a non-empty page, so the
 											// next request asks for the page that follows.
@@ -280,8 +280,8 @@ public class ZhuBoFragment2 extends BaseActivity {
 												// result. It captures this task's id and flag, so
 												// "load more" stays in the category that was loaded.
 												listView.setOnBottomListener(new View.OnClickListener() {
-													public void onClick(View paramAnonymousView) {
-														new GetDataTask(false,typeids,typeflag).execute(new Void[0]);
+													public void onClick(View v) {
+														new GetDataTask(false,typeids,typeflag).execute();
 													}
 												});
 												newsList.addAll((List) object[1]);

@@ -244,7 +244,7 @@ public class ZhuBoFragment3 extends BaseActivity {
 									.getNewsRaidersData(response);
 							// object[0] is the has-more flag and object[1] is the page of items.
 							// next is a field and is read again when the mission runs.
-							next = (((Boolean) object[0]).booleanValue());
+							next = (Boolean) object[0];
 							Message message = Message.obtain();
 							// List and view updates are wrapped in a mission and sent to the
 							// handler built on the main looper, so they run on the UI thread.
@@ -258,7 +258,7 @@ public class ZhuBoFragment3 extends BaseActivity {
 									}
 									layoutNoresult.setVisibility(View.GONE);
 									if (next) {
-										if (((List) object[1]) != null
+										if (object[1] != null
 												&& ((List) object[1]).size() > 0) {
 											// pageNo advances only after a non-empty page, so the
 											// next request asks for the page that follows.
@@ -270,8 +270,8 @@ public class ZhuBoFragment3 extends BaseActivity {
 												// result. It captures this task's id, so "load more"
 												// stays in the tab that was loaded.
 												listView.setOnBottomListener(new View.OnClickListener() {
-													public void onClick(View paramAnonymousView) {
-														new GetDataTask(false,typeids).execute(new Void[0]);
+													public void onClick(View v) {
+														new GetDataTask(false,typeids).execute();
 													}
 												});
 												newsList.addAll((List) object[1]);
